@@ -1,0 +1,9 @@
+package org.garrorel.framework.aop;
+
+/**
+ * Coral Advice.
+ *
+ */
+public interface Advice {
+	
+}

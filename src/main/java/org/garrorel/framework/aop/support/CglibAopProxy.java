@@ -1,0 +1,59 @@
+package org.garrorel.framework.aop.support;
+
+import java.lang.reflect.Method;
+
+import net.sf.cglib.proxy.Enhancer;
+import net.sf.cglib.proxy.MethodInterceptor;
+import net.sf.cglib.proxy.MethodProxy;
+
+import org.garrorel.framework.core.Assert;
+
+/**
+ * Cglib Aop Proxy.
+ *
+ */
+public class CglibAopProxy extends AbstractAopProxy implements MethodInterceptor {
+
+    /**
+     * Cglib Enhancer
+     */
+    private Enhancer enhancer = new Enhancer();
+    
+    /**
+     * Return a Aop Proxy Object.
+     */
+    @Override
+    public Object getProxy() {
+     
+        Assert.notNull(getTargetObject(), "Can't create proxy for null.");
+        // The proxy is a subclass of the target's class, and the target object itself is only
+        // handed to advice.
+        enhancer.setSuperclass(getTargetObject().getClass());
+        enhancer.setCallback(this);
+        return enhancer.create();
+    }
+
+    /**
+     * Methodinterceptor intercept.
+     */
+    public Object intercept(Object target, Method method, Object[] args, MethodProxy proxy) throws Throwable {
+        // Before advice runs outside the try, so a throw from it skips the call and the throws
+        // advice.
+        doBeforeAdvice(method, args, getTargetObject());
+        Object returnValue = null;
+        try{
+        	 // invokeSuper runs the inherited method on the proxy instance, so the method body
+        	 // sees the proxy's fields, not the target object's.
+        	 returnValue = proxy.invokeSuper(target, args);
+            doAfterAdvice(method, args, getTargetObject());
+            doAfterReturningAdvice(method,args,getTargetObject(),returnValue);
+        }catch(Throwable t){
+        	// A throw from the after or after-returning advice also lands here, so throws advice
+        	// runs for it too. The throwable is rethrown unchanged.
+        	doAfterThrowingAdvice(method, args, getTargetObject(), t);
+        	throw t;
+        }
+        return returnValue;
+    }
+
+}

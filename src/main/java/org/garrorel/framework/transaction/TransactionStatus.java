@@ -1,0 +1,5 @@
+package org.garrorel.framework.transaction;
+
+public interface TransactionStatus {
+
+}
