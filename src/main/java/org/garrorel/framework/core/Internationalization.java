@@ -3,7 +3,7 @@ package org.garrorel.framework.core;
 import java.util.Locale;
 import java.util.Map;
 
-import org.garrorel.framework.util.IOUtil;
+import org.garrorel.framework.io.ClassPathResource;
 import org.garrorel.framework.web.ActionFactory;
 
 /**
@@ -97,7 +97,7 @@ public class Internationalization {
     // "ApplicationResources_ja_.properties".
     buffer.append(resource).append("_").append(getLanguage()).append("_").append(getCountry()).append(".properties");
 
-    if (!IOUtil.fileExists(buffer.toString())) { // NOPMD
+    if (!new ClassPathResource(buffer.toString()).exists()) {
       buffer = new StringBuffer();
       // The base name is returned without checking that it exists.
       buffer.append(resource).append(".properties");

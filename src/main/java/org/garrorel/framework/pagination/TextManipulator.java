@@ -132,16 +132,16 @@ public class TextManipulator {
 			Comparable leftValue = (Comparable) left;
 			Comparable rightValue = (Comparable) right;
 			if ("gt".equals(operate)) {
-				ret = leftValue.compareTo(rightValue) < 0;
-			}
-			else if ("ge".equals(operate)) {
-				ret = leftValue.compareTo(rightValue) <= 0;
-			}
-			else if ("lt".equals(operate)) {
 				ret = leftValue.compareTo(rightValue) > 0;
 			}
-			else if ("le".equals(operate)) {
+			else if ("ge".equals(operate)) {
 				ret = leftValue.compareTo(rightValue) >= 0;
+			}
+			else if ("lt".equals(operate)) {
+				ret = leftValue.compareTo(rightValue) < 0;
+			}
+			else if ("le".equals(operate)) {
+				ret = leftValue.compareTo(rightValue) <= 0;
 			}
 		}
 		return ret;

@@ -2,6 +2,7 @@ package org.garrorel.framework.util;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -13,6 +14,7 @@ import java.util.Set;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import org.garrorel.framework.exception.CoralException;
 
 public class BeanUtil
 {
@@ -44,9 +46,44 @@ public class BeanUtil
 		for (Method method : leftMethods)
 		{
 			String methodName = method.getName();
-			if ((1 == method.getParameterTypes().length) && (methodName.startsWith("get") || methodName.startsWith("is")))
+			if (Modifier.isPublic(method.getModifiers()) && (0 == method.getParameterTypes().length) && (methodName.startsWith("get") || methodName.startsWith("is")))
 			{
 				leftMethodMap.put(methodName, method);
+			}
+		}
+		for (Method method : rightMethods)
+		{
+			if (Modifier.isPublic(method.getModifiers()) && (1 == method.getParameterTypes().length) && method.getName().startsWith("set"))
+			{
+				rightMethodList.add(method.getName());
+			}
+		}
+
+		// getName and isActive are copied through setName and setActive of dest
+		for (Map.Entry<String, Method> entry : leftMethodMap.entrySet())
+		{
+			String getterName = entry.getKey();
+			String setterName = "set" + getterName.substring(getterName.startsWith("is") ? 2 : 3);
+			if (!rightMethodList.contains(setterName))
+			{
+				continue;
+			}
+			try
+			{
+				Object value = entry.getValue().invoke(src);
+				for (Method setter : rightMethods)
+				{
+					if (setter.getName().equals(setterName) && 1 == setter.getParameterTypes().length
+							&& ClassUtil.isAssignableValue(setter.getParameterTypes()[0], value))
+					{
+						setter.invoke(dest, value);
+						break;
+					}
+				}
+			}
+			catch (Exception e)
+			{
+				throw new CoralException(new StringBuilder("Cannot copy property with ").append(getterName).toString(), e);
 			}
 		}
 	}
@@ -159,7 +196,7 @@ public class BeanUtil
 	{
 		Set<String> configLocations = new HashSet<String>();
 		String[] configPaths = contextConfigLocation.split(",");
-		String filePref = IOUtil.getClassPath("/");
+		String filePref = IOUtil.getClassPath("");
 		// Drops the last character of the classpath prefix before matchPath is appended straight
 		// after it.
 		filePref = filePref.substring(0, filePref.length() - 1);

@@ -60,6 +60,7 @@ public class ProcessUtil {
 	            errorStream.start(); //开始监听错误流
 	            infoStream.start(); //开始监听信息流
 	            resultValue = process.waitFor();   //等待程序执行完,并获得执行结果
+	            errorStream.join(); //等待错误流读完
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        } finally{

@@ -157,9 +157,9 @@ public class ActionFactory extends AbstractConfigurableReader{
 		BeanUtil.appendAll(interceptorNames, actionConfig.getInterceptorNames());
 		String actionName = actionConfig.getActionName();
 		String packageName = "";
-		//如果Action的包名为："pagckage1/class1",则为："pagckage1"
+		//如果Action的包名为："pagckage1/class1",则为："pagckage1/"
 		if (actionName.contains("/")) {
-			packageName = actionName.substring(0, actionName.lastIndexOf("/"));
+			packageName = actionName.substring(0, actionName.lastIndexOf("/") + 1);
 		}
 		 	
 		//如果packageInterceptors集合中有对应的包名称，则
@@ -224,7 +224,7 @@ public class ActionFactory extends AbstractConfigurableReader{
 		}else{
 			String packageName = "";
 			if (actionName.contains("/")) {
-				packageName = actionName.substring(0, actionName.lastIndexOf("/"));
+				packageName = actionName.substring(0, actionName.lastIndexOf("/") + 1);
 			}
 			String key = packageName + resultName;
 			if(globalResults.containsKey(key)){
