@@ -32,8 +32,9 @@ public class PaginationExportAction extends ActionSupport{
         //读取文件内容
         String key = pageInfo.getPageConfig().getKey();
         String contextBasePath = (String)getContext().getAttribute("CONTEXT_BASE_PATH");
-        String templateFilePath = (new StringBuilder(String.valueOf(contextBasePath))).append("template/")
-        		.append(key).append(".xls").toString();
+        // getRealPath("/") ends with a separator in some containers and not in others
+        String templateFilePath = new File(String.valueOf(contextBasePath), new StringBuilder("template/")
+        		.append(key).append(".xls").toString()).getPath();
         File templateFile = new File(templateFilePath);
         if(!templateFile.exists()){
         	log.error("Template file not exists.");
