@@ -1,4 +1,4 @@
--- Tables of the example web app, with sample rows for its paged list.
+-- Tables of the example web app (with sample rows for its paged list) and of the tests.
 CREATE TABLE IF NOT EXISTS employee (
   id INT AUTO_INCREMENT PRIMARY KEY,
   name VARCHAR(50) NOT NULL,
@@ -28,3 +28,12 @@ INSERT IGNORE INTO employee (id, name, dept, age, hired) VALUES
 (35, 'Igor', 'IT', 53, '2004-02-09'), (36, 'Jane', 'Sales', 28, '2022-01-31'),
 (37, 'Kurt', 'IT', 39, '2013-08-19'), (38, 'Lena', 'HR', 33, '2017-03-06'),
 (39, 'Milo', 'Sales', 41, '2011-12-12'), (40, 'Nora', 'IT', 29, '2020-02-24');
+
+-- Rows of the tests, which empty it first.
+CREATE TABLE IF NOT EXISTS test_item (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(30),
+  qty INT,
+  created DATETIME NULL,
+  note VARCHAR(30) NULL
+);
