@@ -56,9 +56,6 @@ public class MethodInvoker {
 	 * @return the method, or null when none takes the arguments
 	 */
 	protected Method findMethod(Object[] args) {
-		if (method != null && isApplicable(method, args)) {
-			return method;
-		}
 		for (Method candidate : getCandidateMethods(args.length)) {
 			if (isApplicable(candidate, args)) {
 				return candidate;
@@ -85,11 +82,11 @@ public class MethodInvoker {
 		return candidates;
 	}
 
+	/**
+	 * Whether each argument fits its parameter; candidates already have as many parameters.
+	 */
 	protected boolean isApplicable(Method candidate, Object[] args) {
 		Class[] types = candidate.getParameterTypes();
-		if (types.length != args.length) {
-			return false;
-		}
 		for (int i = 0; i < types.length; i++) {
 			if (!ClassUtil.isAssignableValue(types[i], args[i])) {
 				return false;
