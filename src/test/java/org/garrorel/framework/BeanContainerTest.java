@@ -36,7 +36,9 @@ public class BeanContainerTest {
 		assertEquals(Arrays.asList("start items"), Holder.events);
 		assertTrue(factory.getContextDataSources().containsKey("dataSource"));
 		factory.release();
-		assertEquals(Arrays.asList("start items", "stop items"), Holder.events);
+		// The proxied counter's destroy method runs on the bean, and the others still run.
+		assertEquals(3, Holder.events.size());
+		assertTrue(Holder.events.containsAll(Arrays.asList("stop items", "stop counter")));
 	}
 
 	@Test

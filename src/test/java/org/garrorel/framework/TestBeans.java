@@ -44,6 +44,7 @@ public class TestBeans {
 		private int count;
 		public int next() { return ++count; }
 		public int peek() { return count; }
+		public void stop() { Holder.events.add("stop counter"); }
 	}
 
 	public static class RecordingAdvice implements BeforeAdvice, AfterAdvice, AfterReturningAdvice, ThrowsAdvice {

@@ -81,7 +81,8 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 			Bean bean = beans.get(key);
 			if (bean.getDestroyMethodName() != null) {
 				log.debug(new StringBuilder().append("Start to release Bean [").append(bean.getClassName()).append("].").toString());
-				Object instance = beanMap.get(key);
+				// A proxied bean's destroy method runs on the bean that getBean hands out.
+				Object instance = getBean(key);
 				invoker.setTargetObject(instance);
 				invoker.setTargetMethod(bean.getDestroyMethodName());
 				invoker.invoke();
