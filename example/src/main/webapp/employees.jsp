@@ -3,6 +3,7 @@
 <%@ taglib prefix="coral" uri="/garrorel-tags" %>
 <!DOCTYPE html>
 <html>
+<head><coral:resource resource="js/site.js"/></head>
 <body>
 <h1>Employees</h1>
 <coral:pageInfo formId="form1">
@@ -24,7 +25,7 @@
 			<tr><td>${row.id}</td><td>${row.name}</td><td>${row.dept}</td><td>${row.age}</td><td>${row.hired}</td></tr>
 		</c:forEach>
 	</table>
-	<coral:pageNavigation showRowsPerPage="true"/>
+	<coral:pageNavigation showRowsPerPage="true" showExport="true"/>
 </form>
 </coral:pageInfo>
 <a href="index.jsp">Home</a>
