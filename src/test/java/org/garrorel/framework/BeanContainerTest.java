@@ -36,9 +36,10 @@ public class BeanContainerTest {
 		assertEquals(Arrays.asList("start items"), Holder.events);
 		assertTrue(factory.getContextDataSources().containsKey("dataSource"));
 		factory.release();
-		// The proxied counter's destroy method runs on the bean, and the others still run.
-		assertEquals(3, Holder.events.size());
-		assertTrue(Holder.events.containsAll(Arrays.asList("stop items", "stop counter")));
+		// Proxied beans' destroy methods run on their targets, even one that the JDK proxy's interface
+		// lacks, and the others still run.
+		assertEquals(4, Holder.events.size());
+		assertTrue(Holder.events.containsAll(Arrays.asList("stop items", "stop counter", "close greeter")));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class TestBeans {
 		public String greet(String name) { return "Hello " + name; }
 		public String name() { return "greeter"; }
 		public void fail() { throw new IllegalStateException("fail"); }
+		public void close() { Holder.events.add("close greeter"); }
 	}
 
 	public static class Counter {

@@ -81,8 +81,10 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 			Bean bean = beans.get(key);
 			if (bean.getDestroyMethodName() != null) {
 				log.debug(new StringBuilder().append("Start to release Bean [").append(bean.getClassName()).append("].").toString());
-				// A proxied bean's destroy method runs on the bean that getBean hands out.
-				Object instance = getBean(key);
+				// A proxied bean's destroy method runs on its target, the bean the container built, since a
+				// JDK proxy has only its interfaces' methods.
+				Object instance = beanMap.get(key);
+				if(instance instanceof AopProxy) instance = ((AopProxy) instance).getTargetObject();
 				invoker.setTargetObject(instance);
 				invoker.setTargetMethod(bean.getDestroyMethodName());
 				invoker.invoke();
