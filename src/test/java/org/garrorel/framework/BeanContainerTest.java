@@ -15,6 +15,7 @@ import javax.sql.DataSource;
 import org.garrorel.framework.TestBeans.Counter;
 import org.garrorel.framework.TestBeans.Greeter;
 import org.garrorel.framework.TestBeans.Holder;
+import org.garrorel.framework.TestBeans.Pair;
 import org.garrorel.framework.TestBeans.RecordingAdvice;
 import org.garrorel.framework.beans.factory.BeanFactory;
 import org.garrorel.framework.beans.factory.ClassPathXmlBeanFactory;
@@ -40,6 +41,22 @@ public class BeanContainerTest {
 		// lacks, and the others still run.
 		assertEquals(4, Holder.events.size());
 		assertTrue(Holder.events.containsAll(Arrays.asList("stop items", "stop counter", "close greeter")));
+	}
+
+	@Test
+	public void beansReferToEachOtherAndTakeEmptyValues() {
+		BeanFactory factory = new ClassPathXmlBeanFactory(new String[] { "application-config.xml", "config/app-beans.xml" });
+		factory.register();
+		Pair first = (Pair) factory.getBean("first");
+		assertSame(factory.getBean("second"), first.other);
+		assertSame(first, ((Pair) first.other).other);
+		assertEquals("", first.label);
+		assertEquals(Arrays.asList("", "b"), ((Pair) first.other).label);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void beanOfMissingClassStopsTheRead() {
+		new ClassPathXmlBeanFactory("config/broken-beans.xml").register();
 	}
 
 	@Test
@@ -70,7 +87,9 @@ public class BeanContainerTest {
 		try {
 			greeter.fail();
 			fail();
-		} catch (RuntimeException expected) {
+		} catch (IllegalStateException expected) {
+			// The target's own exception, not a reflection wrapper.
+			assertEquals("fail", expected.getMessage());
 			assertEquals(Arrays.asList("before fail", "throws fail"), RecordingAdvice.calls);
 		}
 
@@ -81,5 +100,7 @@ public class BeanContainerTest {
 		assertEquals(1, counter.next());
 		assertEquals(1, counter.peek());
 		assertEquals(Arrays.asList("before next", "after next", "returning 1"), RecordingAdvice.calls);
+		// Every proxy handed out runs on the one bean the container built.
+		assertEquals(2, ((Counter) factory.getBean("counter")).next());
 	}
 }

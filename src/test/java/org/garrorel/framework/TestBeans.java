@@ -48,6 +48,13 @@ public class TestBeans {
 		public void stop() { Holder.events.add("stop counter"); }
 	}
 
+	public static class Pair {
+		public Object other;
+		public Object label;
+		public void setOther(Object other) { this.other = other; }
+		public void setLabel(Object label) { this.label = label; }
+	}
+
 	public static class RecordingAdvice implements BeforeAdvice, AfterAdvice, AfterReturningAdvice, ThrowsAdvice {
 		public static final List<String> calls = new ArrayList<String>();
 		public void before(Method method, Object[] args, Object target) { calls.add("before " + method.getName()); }

@@ -79,7 +79,7 @@ public class ServiceFactory
             getBeanFactory();
           }
           
-          return beanFactory.getBean(serviceId);
+          return getBeanFactory().getBean(serviceId);
         } catch (CoralException e) {
           e.printStackTrace(); // NOPMD
           return null;
@@ -89,7 +89,7 @@ public class ServiceFactory
     /**
      * @return the beanFactory
      */
-    public BeanFactory getBeanFactory()
+    public synchronized BeanFactory getBeanFactory()
     {
         if (this.beanFactory == null)
         {
@@ -101,6 +101,7 @@ public class ServiceFactory
                 this.beanFactory.register();
             } catch (CoralException e) {
                 e.printStackTrace(); // NOPMD
+                throw e;
             }            
         }
         

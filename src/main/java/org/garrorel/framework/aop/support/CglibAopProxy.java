@@ -26,8 +26,7 @@ public class CglibAopProxy extends AbstractAopProxy implements MethodInterceptor
     public Object getProxy() {
      
         Assert.notNull(getTargetObject(), "Can't create proxy for null.");
-        // The proxy is a subclass of the target's class, and the target object itself is only
-        // handed to advice.
+        // The proxy is a subclass of the target's class; calls on it run on the target object.
         enhancer.setSuperclass(getTargetObject().getClass());
         enhancer.setCallback(this);
         return enhancer.create();
@@ -42,9 +41,8 @@ public class CglibAopProxy extends AbstractAopProxy implements MethodInterceptor
         doBeforeAdvice(method, args, getTargetObject());
         Object returnValue = null;
         try{
-        	 // invokeSuper runs the inherited method on the proxy instance, so the method body
-        	 // sees the proxy's fields, not the target object's.
-        	 returnValue = proxy.invokeSuper(target, args);
+        	 // The method runs on the target object, the bean the container built and wired.
+        	 returnValue = proxy.invoke(getTargetObject(), args);
             doAfterAdvice(method, args, getTargetObject());
             doAfterReturningAdvice(method,args,getTargetObject(),returnValue);
         }catch(Throwable t){

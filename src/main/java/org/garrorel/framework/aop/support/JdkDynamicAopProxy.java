@@ -1,6 +1,7 @@
 package org.garrorel.framework.aop.support;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -33,14 +34,13 @@ public class JdkDynamicAopProxy extends AbstractAopProxy implements InvocationHa
 		
 		Object returnValue = null;
 		try {
-			// Exceptions from the target arrive wrapped in InvocationTargetException, and that
-			// wrapper is what throws advice gets.
 			returnValue = method.invoke(getTargetObject(), args);
 			doAfterAdvice(method, args, getTargetObject());
 			doAfterReturningAdvice(method, args, getTargetObject(), returnValue);
 		}catch(Throwable t){
-			// Also reached when after or after-returning advice throws; the throwable is rethrown
-			// as it is.
+			// Also reached when after or after-returning advice throws. An exception from the target
+			// arrives wrapped in InvocationTargetException; advice and caller get the exception itself.
+			if(t instanceof InvocationTargetException) t = ((InvocationTargetException) t).getTargetException();
 			doAfterThrowingAdvice(method, args, getTargetObject(), t);
 			throw t;
 		}

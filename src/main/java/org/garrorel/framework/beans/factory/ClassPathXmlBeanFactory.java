@@ -33,6 +33,9 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 	private Map<String, Object> beanMap = new HashMap<String, Object>();
 
 	private Map<String, DataSource> contextDataSources = new HashMap<String, DataSource>();
+
+	/** Set once release() has run, so that the destroy methods run only once. */
+	private boolean released = false;
 	
 	public ClassPathXmlBeanFactory(String configLocation) {
 		super(configLocation);
@@ -72,6 +75,8 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 
 	@Override
 	public void release() {
+		if(released) return;
+		released = true;
 		MethodInvoker invoker = new MethodInvoker();
 		invoker.setArguments(new Object[0]);
 		// Destroy methods run in HashMap iteration order, not in registration order.
@@ -93,7 +98,7 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 	}
 	
 	/**
-	 * Destroy methods also run when the factory is garbage collected.
+	 * Destroy methods also run when the factory is garbage collected, unless release() has run.
 	 */
 	@Override
 	protected void  finalize()  throws Throwable{
@@ -102,23 +107,15 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 
 	private void registerBean(Bean bean) {
 		String key = bean.getId();
-		// A bean already built is skipped, which lets both the recursion through refs and the loop
-		// in read() call this for the same id.
+		// A bean already built, or still being wired, is skipped, which lets the recursion through
+		// refs, beans that refer to each other and the loop in read() call this for the same id.
 		if(beanMap.containsKey(key)) return;
 		String className = bean.getClassName();
 		log.debug(new StringBuilder().append("register bean ").append(key.trim()).append(" for required type [").append(className).append("]").toString());
-		List<Property> properties = bean.getProperties();
-		for(int i = 0; i < properties.size(); i++) {
-			Property property = properties.get(i);
-			// Referenced beans are built first so that their setters receive instances.
-			if(property.getRef() != null && !beanMap.containsKey(property.getRef())) {
-				registerBean(beans.get(property.getRef()));
-			}
-		}
 		Object value = null;
 		try {
-			// Needs a no-argument constructor; on failure the stack trace is printed and null goes
-			// on to setProperties.
+			// Needs a no-argument constructor; on failure the stack trace is printed and the read
+			// stops.
 			value = Class.forName(className).newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
@@ -127,8 +124,17 @@ public class ClassPathXmlBeanFactory extends AbstractConfigurableReader implemen
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		setProperties(value, properties, bean);
+		Assert.notNull(value, new StringBuilder().append("Can't create bean ").append(key).append(" of class [").append(className).append("]").toString());
 		beanMap.put(key, value);
+		List<Property> properties = bean.getProperties();
+		for(int i = 0; i < properties.size(); i++) {
+			Property property = properties.get(i);
+			// Referenced beans are built first so that their setters receive instances.
+			if(property.getRef() != null && !beanMap.containsKey(property.getRef())) {
+				registerBean(beans.get(property.getRef()));
+			}
+		}
+		setProperties(value, properties, bean);
 		// Indexed as the raw instance, even if a proxy later replaces it in beanMap.
 		if(value instanceof DataSource) {
 			contextDataSources.put(key, (DataSource) value);

@@ -59,7 +59,7 @@ public class BeanConfigurationReader {
 						// The first definition of an id wins; later duplicates, including ones in
 						// other files sharing the map, are only logged.
 						if(this.beans.containsKey(key)) {
-							log.warn(new StringBuilder().append("bean ").append(key.trim()).append(" wanted to be registered in BeanConfigurableReader has been registered!").toString());
+							log.warn(new StringBuilder().append("bean ").append(key).append(" wanted to be registered in BeanConfigurableReader has been registered!").toString());
 						} else {
 							this.beans.put(key, bean);
 						}

@@ -47,8 +47,10 @@ public class PropertyConfigurationReader {
 									if("value".equals(nodeName)) {
 										Node textNode = valueNode.getFirstChild();
 										// Only the first child is taken; for example,
-										// <value>a<!--c-->b</value> yields "a".
-										if(textNode.getNodeType() == Node.TEXT_NODE) {
+										// <value>a<!--c-->b</value> yields "a", and <value/> yields "".
+										if(textNode == null) {
+											property.setValue("");
+										} else if(textNode.getNodeType() == Node.TEXT_NODE) {
 											property.setValue(textNode.getNodeValue());
 										}
 									} else if("list".equals(nodeName)) {
@@ -60,7 +62,9 @@ public class PropertyConfigurationReader {
 												Node listNode = listNodes.item(j);
 												if(Node.ELEMENT_NODE == listNode.getNodeType() && "value".equals(listNode.getNodeName())) {
 													Node textNode = listNode.getFirstChild();
-													if(textNode.getNodeType() == Node.TEXT_NODE) {
+													if(textNode == null) {
+														property.addValue("");
+													} else if(textNode.getNodeType() == Node.TEXT_NODE) {
 														property.addValue(textNode.getNodeValue());
 													}
 												}
