@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -14,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
+
+import com.mysql.cj.jdbc.MysqlDataSource;
 
 import org.garrorel.framework.jdbc.JdbcExecutor;
 import org.garrorel.framework.jdbc.JdbcQuery;
@@ -70,6 +74,26 @@ public class JdbcTest {
 		}
 		assertArrayEquals(new int[] { 1, 1, 1 }, executor.executeBatch());
 		assertEquals(3, TestSupport.items("name like 'batch%'").size());
+		// the next statement gets only its own parameters
+		executor.prepare("delete from test_item where name = ?");
+		executor.addParameter("batch0");
+		assertEquals(1, executor.executeUpdate());
+	}
+
+	@Test
+	public void executorReportsTheDataSourcesOwnError() throws Exception {
+		MysqlDataSource wrongPassword = new MysqlDataSource();
+		wrongPassword.setUrl(((MysqlDataSource) dataSource).getUrl());
+		wrongPassword.setUser("garrorel");
+		wrongPassword.setPassword("wrong");
+		JdbcExecutor executor = new JdbcExecutor(wrongPassword);
+		executor.prepare("delete from test_item");
+		try {
+			executor.executeUpdate();
+			fail();
+		} catch (SQLException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("Access denied"));
+		}
 	}
 
 	@Test
@@ -115,5 +139,15 @@ public class JdbcTest {
 		manager.rollback(status);
 		manager.doCleanupAfterCompletion(status);
 		assertEquals(0, TestSupport.items("name = 'dropped'").size());
+
+		// a transaction begun inside another joins it and leaves its connection bound
+		status = manager.getTransaction();
+		TransactionStatus inner = manager.getTransaction();
+		manager.doCleanupAfterCompletion(inner);
+		executor.addParameter("outer");
+		executor.insert("insert into test_item (name) values (?)");
+		manager.rollback(status);
+		manager.doCleanupAfterCompletion(status);
+		assertEquals(0, TestSupport.items("name = 'outer'").size());
 	}
 }

@@ -61,6 +61,8 @@ public class UtilTest {
 		BigFileReader reader = new BigFileReader(new FileInputStream(file));
 		List<String> lines = new java.util.ArrayList<String>();
 		while (reader.hasNext()) {
+			// asking for the encoding between lines does not move the reader
+			reader.getFileEncoding();
 			lines.add(reader.readLine());
 		}
 		reader.close();
@@ -68,12 +70,14 @@ public class UtilTest {
 	}
 
 	@Test
-	public void bigFileReaderReadsUtf16LinesAfterTheByteOrderMark() throws Exception {
+	public void bigFileReaderReadsLinesAfterTheByteOrderMark() throws Exception {
 		String text = "one\r\ntwo\n三";
 		assertEquals(Arrays.asList("one", "two", "三"),
 				readLines(file(new byte[] { (byte) 0xFF, (byte) 0xFE }, text.getBytes(StandardCharsets.UTF_16LE))));
 		assertEquals(Arrays.asList("one", "two", "三"),
 				readLines(file(new byte[] { (byte) 0xFE, (byte) 0xFF }, text.getBytes(StandardCharsets.UTF_16BE))));
+		assertEquals(Arrays.asList("one", "two", "三"),
+				readLines(file(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF }, text.getBytes(StandardCharsets.UTF_8))));
 	}
 
 	@Test

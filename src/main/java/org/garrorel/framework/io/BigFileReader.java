@@ -1,5 +1,6 @@
 package org.garrorel.framework.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,8 +39,7 @@ public class BigFileReader {
         // which currentPosition only tracks.
         mappedBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0,
                 fileSize);
-        // Reads the first two bytes so fileEncoding is set before any readLine; each call consumes
-        // two more bytes of the mapped buffer.
+        // Reads the byte order mark so fileEncoding is set before any readLine.
         getFileEncoding();
     }
     
@@ -48,6 +48,10 @@ public class BigFileReader {
      * @return 返回文件编码
      */
     public String getFileEncoding() {
+        // Once known, the encoding is returned without reading the mark again.
+        if (fileEncoding != null) {
+            return fileEncoding;
+        }
         // Files of two bytes or fewer leave fileEncoding null, so hasNext and readLine then throw.
         if (fileSize <= 2) {
             return null;
@@ -62,13 +66,15 @@ public class BigFileReader {
         }
         else if (left == 0xef && right == 0xbb) {
             fileEncoding = "UTF-8";
+            // the third byte, BF, of the UTF-8 mark
+            mappedBuffer.get();
         }
         else if (left == 0xfe && right == 0xff) {
             fileEncoding = "UTF-16BE";
         }
         
-        // 跳过文件头的两个字节
-        currentPosition = 2;
+        // 跳过文件头的字节
+        currentPosition = mappedBuffer.position();
         log.debug(new StringBuilder("left:").append(
                 Integer.toHexString(left)).append(",right:").append(
                 Integer.toHexString(right)).toString());
@@ -110,14 +116,31 @@ public class BigFileReader {
         if (fileEncoding == null) {
             throw new UnsupportedEncodingException();
         }
+        if ("UTF-8".equals(fileEncoding)) {
+            // UTF-8 is read a byte at a time up to '\n', with the same '\r' rule as below, and the
+            // line's bytes are decoded together.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            while (currentPosition < fileSize) {
+                currentPosition++;
+                int b = mappedBuffer.get();
+                if ('\n' == b) {
+                    break;
+                }
+                if ('\r' != b || currentPosition == fileSize) {
+                    bytes.write(b);
+                }
+            }
+            return new String(bytes.toByteArray(), fileEncoding);
+        }
         char ch;
         StringBuffer buffer = new StringBuffer();
         int left;
         int right;
         
         long i = currentPosition;
-        // Each step reads one two-byte code unit, so i moves in step with the buffer position.
-        for (; i < fileSize; i += 2) {                
+        // Each step reads one two-byte code unit, so i moves in step with the buffer position; an
+        // odd last byte is left out.
+        for (; i + 1 < fileSize; i += 2) {                
             // 取到左字节
             left = mappedBuffer.get() & 0xff;
             // 取到右字节
@@ -146,7 +169,7 @@ public class BigFileReader {
                 buffer.append(ch);
             }
         }
-        // Steps past the '\n' just read; at end of file this lands two bytes beyond fileSize,
+        // Steps past the '\n' just read; at end of file this lands beyond fileSize,
         // which still makes hasNext false.
         currentPosition = i + 2;
         return buffer.toString();

@@ -128,6 +128,7 @@ public class JdbcExecutor extends GenericJdbcSupport {
                 if (rs.next()) {
                     ret = rs.getLong(1);
                 }
+                rs.close();
             }
         } catch (SQLException e) {
             throw e;
@@ -206,8 +207,9 @@ public class JdbcExecutor extends GenericJdbcSupport {
             // 释放资源
             release();
             // Cleared even when execution fails, so a failed batch has to be added again before
-            // retrying.
+            // retrying; the last row's parameters go too, so the next statement starts empty.
             batchParameterList.clear();
+            parameters.clear();
         }
         return result;
     }

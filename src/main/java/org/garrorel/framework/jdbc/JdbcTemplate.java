@@ -59,7 +59,7 @@ public class JdbcTemplate {
 
 	}
 
-	protected void prepareConnection() {
+	protected void prepareConnection() throws SQLException {
 		prepareDataSource();
 		try {
 			// The current connection is reused until it is closed or nulled.
@@ -69,8 +69,9 @@ public class JdbcTemplate {
 						transaction);
 			}
 		} catch (SQLException e) {
-			// On failure, only a stack trace is printed and the connection stays as it was.
+			// On failure, the stack trace is printed and the error goes to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

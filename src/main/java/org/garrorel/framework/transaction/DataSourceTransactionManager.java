@@ -132,10 +132,13 @@ public class DataSourceTransactionManager implements PlatformTransactionManager 
                     "Could not restore AutoCommit on Connection [").append(con).append("]")
                     .toString(), ex);
         } finally {
-            log.debug(new StringBuilder("Releasing JDBC Connection [").append(con).append(
-                    "] after transaction").toString());
-            DataSourceUtil.releaseConnection(con, dataSource);
-            TransactionSynchronizationManager.unbindResource(dataSource, true);
+            // Only a holder that this transaction bound is released; one it joined stays bound.
+            if (txObject.isNewConnectionHolder()) {
+                log.debug(new StringBuilder("Releasing JDBC Connection [").append(con).append(
+                        "] after transaction").toString());
+                DataSourceUtil.releaseConnection(con, dataSource);
+                TransactionSynchronizationManager.unbindResource(dataSource, true);
+            }
         }
     }
 
