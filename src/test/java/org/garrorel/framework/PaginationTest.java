@@ -90,7 +90,9 @@ public class PaginationTest {
 		assertEquals("[cherry, cranberry, date]",
 				names(query("pageKey", "items", "minQty", "5", "ids", "4", "ids", "5", "ids", "6", "ids", "7")).toString());
 		assertEquals("[banana, fig]", names(query("pageKey", "items", "names", "fig", "names", "banana")).toString());
-		assertEquals("[cranberry, date, elder, fig]", names(query("pageKey", "items", "big", "9")).toString());
+		assertEquals("[fig]", names(query("pageKey", "items", "names", "fig", "names", "it's")).toString());
+		// 10 gt 5 by value
+		assertEquals("[cranberry, date, elder, fig]", names(query("pageKey", "items", "big", "10")).toString());
 		assertEquals("[apple, apricot, banana, blueberry]", names(query("pageKey", "items", "big", "1", "name", "")).toString());
 	}
 
@@ -119,7 +121,7 @@ public class PaginationTest {
 	public void pageTagsWriteRowsAndNavigation() throws Exception {
 		StringBuilder out = new StringBuilder();
 		Map<String, Object> attributes = new HashMap<String, Object>();
-		PageContext pageContext = pageContext(TestSupport.request("POST", "/list.do", null, "pageKey", "items", "currentPage", "2"), out, attributes);
+		PageContext pageContext = pageContext(TestSupport.request("POST", "/Bob's.do", null, "pageKey", "items", "currentPage", "2"), out, attributes);
 		PageInfoTag pageInfoTag = new PageInfoTag();
 		pageInfoTag.setPageContext(pageContext);
 		pageInfoTag.setFormId("f1");
@@ -135,7 +137,7 @@ public class PaginationTest {
 		assertTrue(out.toString().contains("class='page-prev' onclick='javascript:gotoPage(\"1\")'"));
 		assertTrue(out.toString().contains("<span class='page-cur'>2</span>"));
 		assertTrue(out.toString().contains("2/3页"));
-		assertTrue(out.toString().contains("document.f1.action='/app/list.do?"));
+		assertTrue(out.toString().contains("document.f1.action='/app/Bob\\'s.do?"));
 	}
 
 	private String text() throws Exception {
@@ -222,6 +224,8 @@ public class PaginationTest {
 		params.put("empty", new String[] { "", null });
 		params.put("q", "it's");
 		assertEquals("x   and q='its'", manipulator.manipulate("x /~empty: and e in (${array}) ~/ /~q: and q='${string}'~/", params, null));
+		// an unknown name stays, and the names after it are still filled
+		assertEquals("x  and r=${other} and q='its'", manipulator.manipulate("x /~q: and r=${other} and q='${string}'~/", params, null));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class TestActions {
 
 		public String check() {
 			ran = "check";
-			return METHOD;
+			return "method";
 		}
 
 		public void setName(String name) { this.name = name; }

@@ -102,9 +102,12 @@ public class WebAppTest {
 	@Test
 	public void packageDefaultTransactionCommitsOrRollsBack() throws Exception {
 		TestSupport.resetItems();
+		RecordingInterceptor.calls.clear();
 		HttpServletRequest request = post("/admin/item.do", null, "op", "save", "name", "kept");
 		// the named package's global result
 		assertEquals("/admin/saved.jsp", TestSupport.forward(request));
+		// the interceptor after the transaction ran, with its empty label
+		assertEquals(Arrays.asList(""), RecordingInterceptor.calls);
 		request = post("/admin/item.do", null, "op", "saveAndFail", "name", "dropped");
 		assertEquals("/admin/error.jsp", TestSupport.forward(request));
 		assertEquals(1, TestSupport.items("1=1").size());

@@ -33,6 +33,8 @@ public class PageNavigationTag extends BodyTagSupport {
 		actionUrl = actionUrl.substring(0, actionUrl.indexOf('?'));
 	    }
 	}
+	// The URL stands in a quoted script string, so its backslashes, quotes and '<' are escaped.
+	actionUrl = actionUrl.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
 
 	buffer.append("<script type='text/javascript'>");
 	buffer.append("function ").append(gotoFunction).append("(page){").append("document.getElementById('")
@@ -68,6 +70,7 @@ public class PageNavigationTag extends BodyTagSupport {
 	    pageContext.getOut().write(buffer.toString());
 	} catch (IOException e) {
 	    e.printStackTrace();
+	    throw new JspException(e);
 	}
 
 	// EVAL_PAGE属性会继续执行页面其余部分
@@ -137,6 +140,7 @@ public class PageNavigationTag extends BodyTagSupport {
 		pageContext.getOut().write(buffer.toString());
 	    } catch (IOException e) {
 		e.printStackTrace();
+		throw new JspException(e);
 	    }
 	}
 

@@ -54,7 +54,7 @@ public class PaginationExportAction extends ActionSupport{
 	        
 	        boolean bDataRow = false;
 	        List<String> keyList = new ArrayList<String>();
-			for (int row = fromSheet.getTopRow(); row <= fromSheet.getLastRowNum(); row++) {
+			for (int row = fromSheet.getFirstRowNum(); row <= fromSheet.getLastRowNum(); row++) {
 				HSSFRow fromRow = fromSheet.getRow(row);
 				if (fromRow == null){
 					continue;
@@ -99,16 +99,19 @@ public class PaginationExportAction extends ActionSupport{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// no workbook is sent; the error goes to the caller
+			newBook = null;
+			throw e;
 		}finally{
+	        if(fileIn != null){
+				fileIn.close();
+				fileIn = null;
+	        }
 	        response.reset();
 	        response.setContentType("application/octet-stream");
 	        response.setHeader("Content-disposition", new StringBuilder("inline;filename=export_").append(key).append(".xls").toString());
 	        if(newBook != null){
 	        	newBook.write(response.getOutputStream());
-	        }
-	        if(fileIn != null){
-				fileIn.close();
-				fileIn = null;
 	        }
 		}
         

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.garrorel.framework.util.ClassUtil;
+import org.garrorel.framework.util.StringUtil;
 
 public class TextManipulator {
 
@@ -131,6 +132,11 @@ public class TextManipulator {
 						right)) {
 			Comparable leftValue = (Comparable) left;
 			Comparable rightValue = (Comparable) right;
+			// whole numbers, also written as text, compare by value, so "10" gt "5"
+			if (StringUtil.isInteger(left.toString()) && StringUtil.isInteger(right.toString())) {
+				leftValue = Integer.valueOf(left.toString());
+				rightValue = Integer.valueOf(right.toString());
+			}
 			if ("gt".equals(operate)) {
 				ret = leftValue.compareTo(rightValue) > 0;
 			}
@@ -182,8 +188,9 @@ public class TextManipulator {
 						if (!bString && item != null) {
 							requireNumber(item.toString());
 						}
+						// quoted items lose their single quotes, as single values do
 						strBuf.append(bString ? "'" : "")
-								.append(item).append(
+								.append(bString ? String.valueOf(item).replaceAll("'", "") : item).append(
 										bString ? "'" : "");
 						if (index < length - 1) {
 							strBuf.append(",");
@@ -199,6 +206,10 @@ public class TextManipulator {
 		}
 		else if (paramMap.containsKey(key)) {
 			buffer.replace(start, end + 1, getString(paramMap.get(key)));
+		}
+		else {
+			// a name that is neither a type nor a parameter stays as it is; the rest is still filled
+			return buffer.substring(0, end + 1) + replaceName(buffer.substring(end + 1), paramValue, paramMap);
 		}
 		return replaceName(buffer.toString(), paramValue, paramMap);
 	}

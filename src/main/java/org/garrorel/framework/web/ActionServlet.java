@@ -109,7 +109,7 @@ public class ActionServlet extends HttpServlet {
 		//QueryString 只有在GET请求时才会出现： 即用户页面提交的数据是以 ?param1=value&param2=value 的方式提交
 		if("GET".equals(request.getMethod())){
 			//由于是get方式提交，显示只需获取queryString
-			currentPage.append(request.getQueryString());
+			currentPage.append(request.getQueryString() == null ? "" : request.getQueryString());
 		}else{
 			//由于不是get方式提交，则由请求参数拼接参数串
 			currentPage.append(RequestUtil.generateParamString(RequestUtil.getParameterMap(request)));
@@ -164,10 +164,10 @@ public class ActionServlet extends HttpServlet {
 			}
 			//如果返回结果包含标准返回结果中（SUCCESS，NONE，ERROR，LOGIN，INPUT，METHOD)
 			if(Action.DEFINED_RESULTS.contains(result.toUpperCase())){
-				if("METHOD".equals(result)){
+				if("METHOD".equalsIgnoreCase(result)){
 					//METHOD：使用执行的方法名作为返回结果
 					result = methodName;
-				}else if(Action.INPUT.equals(result)){
+				}else if(Action.INPUT.equalsIgnoreCase(result)){
 					String path = request.getRequestURL().toString();
 					if(path.equals(fromPage)){
 						String msg = "The forward page is already current page, stop the forward.";
@@ -187,22 +187,22 @@ public class ActionServlet extends HttpServlet {
 			} 
 			log.info("Forward To:"+result);
 		} catch (NoSuchMethodException e) {
-			this.buffer.setLength(0);
-			this.buffer.append("No Such Method for Action:[").append(actionClass).append("], Method:[")
+			StringBuffer buffer = new StringBuffer();
+			buffer.append("No Such Method for Action:[").append(actionClass).append("], Method:[")
 				.append(methodName).append("]");
-			log.error(this.buffer.toString());
-			action.addActionError(this.buffer.toString());
+			log.error(buffer.toString());
+			action.addActionError(buffer.toString());
 			result = "ERROR";
 		} catch (Exception e) {
-			this.buffer.setLength(0);
+			StringBuffer buffer = new StringBuffer();
 			Throwable th = e.getCause();
 			if(th == null){
 				th = e;
 			}
-			this.buffer.append("[").append(th.getClass().getName()).append("],").append(th.getMessage());
-			log.error(this.buffer.toString());
+			buffer.append("[").append(th.getClass().getName()).append("],").append(th.getMessage());
+			log.error(buffer.toString());
 			if(action != null){
-				action.addActionError(this.buffer.toString());
+				action.addActionError(buffer.toString());
 			}
 			result = "ERROR";
 			if("true".equals(constants.get("web.devMode"))){
@@ -333,26 +333,29 @@ public class ActionServlet extends HttpServlet {
 			throws ServletException, IOException {
 		ServletActionContext.setRequest(request);
 		ServletActionContext.setResponse(response);
-		long startExecuteActionTimeMillis = System.currentTimeMillis();
-		String servletPath = request.getServletPath();
-		//action 名字为 servletPath 去掉开头的"/"和后缀后的部分
-		String actionName = servletPath.substring(1, servletPath.lastIndexOf("."));
-		//延迟加载常量集合
-		if(constants == null){
-			constants = ActionFactory.getInstance().getConstants();
+		try {
+			long startExecuteActionTimeMillis = System.currentTimeMillis();
+			String servletPath = request.getServletPath();
+			//action 名字为 servletPath 去掉开头的"/"和后缀后的部分
+			String actionName = servletPath.substring(1, servletPath.lastIndexOf("."));
+			//延迟加载常量集合
+			if(constants == null){
+				constants = ActionFactory.getInstance().getConstants();
+			}
+			ActionConfig actionConfig = ActionFactory.getInstance().getAction(actionName);
+			//如果未在action-mapping配置Action，直接getAction()会为null
+			if (actionConfig == null) {
+				StringBuffer buffer = new StringBuffer();
+				buffer.append("Cannot find forward Action for [").append(request.getServletPath().substring(1)).append("]");
+				log.error(buffer.toString());
+			} else {
+				String methodName = executeAction(request, response, actionConfig);
+				long executeActionCostTimeMillis = System.currentTimeMillis()- startExecuteActionTimeMillis;
+				log.info("Execute Action "+actionName+"["+methodName+"] cost "+executeActionCostTimeMillis+" milliSeconds");
+			}
+		} finally {
+			//释放当前线程绑定的上下文, also when the action or its forward throws
+			ServletActionContext.setContext(null);
 		}
-		ActionConfig actionConfig = ActionFactory.getInstance().getAction(actionName);
-		//如果未在action-mapping配置Action，直接getAction()会为null
-		if (actionConfig == null) {
-			this.buffer.setLength(0);
-			this.buffer.append("Cannot find forward Action for [").append(request.getServletPath().substring(1)).append("]");
-			log.error(this.buffer.toString());
-		} else {
-			String methodName = executeAction(request, response, actionConfig);
-			long executeActionCostTimeMillis = System.currentTimeMillis()- startExecuteActionTimeMillis;
-			log.info("Execute Action "+actionName+"["+methodName+"] cost "+executeActionCostTimeMillis+" milliSeconds");
-		}
-		//释放当前线程绑定的上下文
-		ServletActionContext.setContext(null);
 	}
 }

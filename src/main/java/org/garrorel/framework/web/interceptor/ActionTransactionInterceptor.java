@@ -32,7 +32,7 @@ public class ActionTransactionInterceptor implements Interceptor {
 		String ret = null;
 		TransactionStatus status = transactionManager.getTransaction();
 		try{
-			ret = ai.invoke();
+			ret = ai.doChain();
 			transactionManager.commit(status);
 		}catch(Exception e){
 			transactionManager.rollback(status);

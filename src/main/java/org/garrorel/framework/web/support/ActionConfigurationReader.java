@@ -223,7 +223,10 @@ public class ActionConfigurationReader {
 												String nodeName = valueNode.getNodeName();
 												if("value".equals(nodeName)){
 													Node textNode = valueNode.getFirstChild();
-													if(textNode.getNodeType() == Node.TEXT_NODE){
+													// an empty value element gives ""
+													if(textNode == null){
+														param.setValue("");
+													}else if(textNode.getNodeType() == Node.TEXT_NODE){
 														param.setValue(textNode.getNodeValue());
 													}
 												}else if("list".equals(nodeName)){
@@ -236,7 +239,9 @@ public class ActionConfigurationReader {
 															if(Node.ELEMENT_NODE == listNode.getNodeType() 
 																	&& "value".equals(listNode.getNodeName())){	
 																Node textNode = listNode.getFirstChild();
-																if(textNode.getNodeType() == Node.TEXT_NODE){
+																if(textNode == null){
+																	param.addValue("");
+																}else if(textNode.getNodeType() == Node.TEXT_NODE){
 																	param.addValue(textNode.getNodeValue());
 																}
 															}
