@@ -23,21 +23,21 @@ public class SqlListFactory extends AbstractConfigurableReader {
 		super(configLocations);
 	}
 	
-	public static SqlListFactory getInstance(){
+	public static synchronized SqlListFactory getInstance(){
 		if(instance == null){
 			instance = new SqlListFactory();
 		}
 		return instance;
 	}
 	
-	public static SqlListFactory getInstance(String configLocation){
+	public static synchronized SqlListFactory getInstance(String configLocation){
 		if(instance == null){
 			instance = new SqlListFactory(configLocation);
 		}
 		return instance;
 	}
 	
-	public static SqlListFactory getInstance(String[] configLocations){
+	public static synchronized SqlListFactory getInstance(String[] configLocations){
 		if(instance == null){
 			instance = new SqlListFactory(configLocations);
 		}

@@ -64,7 +64,7 @@ public class ActionFactory extends AbstractConfigurableReader{
      * 
      * @return ActionFactory 
      */
-	public static ActionFactory getInstance(String configLocation){
+	public static synchronized ActionFactory getInstance(String configLocation){
 		if(instance == null){
 			instance = new ActionFactory(configLocation);
 		}
@@ -76,7 +76,7 @@ public class ActionFactory extends AbstractConfigurableReader{
      * 
      * @return ActionFactory 
      */
-	public static ActionFactory getInstance(){
+	public static synchronized ActionFactory getInstance(){
 		if(instance == null){
 			instance = new ActionFactory();
 		}
@@ -89,7 +89,7 @@ public class ActionFactory extends AbstractConfigurableReader{
      * 
      * @return ActionFactory 
      */
-	public static ActionFactory getInstance(String[] configLocations){
+	public static synchronized ActionFactory getInstance(String[] configLocations){
 		if(instance == null){
 			instance = new ActionFactory(configLocations);
 		}
