@@ -39,7 +39,7 @@ public class TestActions {
 
 		public String check() {
 			ran = "check";
-			return "method";
+			return METHOD;
 		}
 
 		public void setName(String name) { this.name = name; }
