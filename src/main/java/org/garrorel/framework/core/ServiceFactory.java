@@ -75,10 +75,6 @@ public class ServiceFactory
     {
         try {
           // The first call builds and registers the factory from application-config.xml.
-          if (beanFactory == null) {
-            getBeanFactory();
-          }
-          
           return getBeanFactory().getBean(serviceId);
         } catch (CoralException e) {
           e.printStackTrace(); // NOPMD

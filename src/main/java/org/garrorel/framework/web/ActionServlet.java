@@ -44,7 +44,6 @@ public class ActionServlet extends HttpServlet {
 	 */
 	private Map<String, String> config = new HashMap<String, String>();
 
-	private StringBuffer buffer = new StringBuffer();
 	private Map<String,String> constants = null;
 	
 	/**
