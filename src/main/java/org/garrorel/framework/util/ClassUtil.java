@@ -9,7 +9,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -84,7 +83,7 @@ public class ClassUtil
 		Set<Class> primitiveTypeNames = new HashSet<Class>(16);
 		// Built from the values of primitiveWrapperTypeMap, so that map must be filled first.
 		primitiveTypeNames.addAll(primitiveWrapperTypeMap.values());
-		primitiveTypeNames.addAll((Collection) Arrays.asList(new Class[] { boolean[].class, byte[].class, char[].class, double[].class, float[].class, int[].class, long[].class, short[].class }));
+		primitiveTypeNames.addAll(Arrays.asList(new Class[] { boolean[].class, byte[].class, char[].class, double[].class, float[].class, int[].class, long[].class, short[].class }));
 		for (Iterator it = primitiveTypeNames.iterator(); it.hasNext();)
 		{
 			Class primitiveClass = (Class) it.next();

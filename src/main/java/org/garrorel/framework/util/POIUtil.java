@@ -97,7 +97,7 @@ public class POIUtil {
         //获取批注画布
         Drawing drawing = cell.getSheet().createDrawingPatriarch();
         
-        HSSFWorkbook destBook = (HSSFWorkbook)cell.getSheet().getWorkbook();  
+        HSSFWorkbook destBook = cell.getSheet().getWorkbook();  
         CreationHelper factory = destBook.getCreationHelper();
         //设置批注的显示位置: 批注左上角所在单元格的列，行以及批注右下角所在单元格的列，行
         ClientAnchor anchor = factory.createClientAnchor();
@@ -110,7 +110,7 @@ public class POIUtil {
         
         
         Comment newComment = drawing.createCellComment(anchor); 
-        HSSFRichTextString oldCommentString = (HSSFRichTextString) comment.getString();
+        HSSFRichTextString oldCommentString = comment.getString();
         HSSFRichTextString newCommentString = new HSSFRichTextString(oldCommentString.getString());
         int lastStartIndex = 0;
         HSSFFont newFont = null;
@@ -124,7 +124,7 @@ public class POIUtil {
         		newCommentString.applyFont(lastStartIndex,formattingIndex, newFont);
         	}
         	short fontIndex = oldCommentString.getFontOfFormattingRun(i);
-        	HSSFFont oldFont = (HSSFFont) srcBook.getFontAt(fontIndex);
+        	HSSFFont oldFont = srcBook.getFontAt(fontIndex);
         	newFont = destBook.createFont();
         	// Only these six font attributes are carried over.
         	newFont.setBoldweight(oldFont.getBoldweight());
