@@ -3,6 +3,7 @@ package org.garrorel.framework.jdbc;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,11 +109,9 @@ public class JdbcExecutor extends GenericJdbcSupport {
             // 在此处提前设置 connection
             super.prepareConnection();
             boolean supportsGetGeneratedKeys = supportsGetGeneratedKeys(); 
-            // With key support the statement is prepared with 1, the value of
-            // Statement.RETURN_GENERATED_KEYS.
             if (supportsGetGeneratedKeys) {
                 // notify jdbc driver get primary key
-                super.prepare(sql,1);
+                super.prepare(sql, Statement.RETURN_GENERATED_KEYS);
             } else {
                 super.prepare(sql);
             }
