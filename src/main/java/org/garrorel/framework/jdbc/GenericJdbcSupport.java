@@ -76,8 +76,8 @@ public class GenericJdbcSupport<T>  extends JdbcTemplate {
             // A null name means no setter is known for the parameter's type; binding stops here,
             // before any later parameter.
             Assert.notNull(methodName, new StringBuilder(
-                    "Method name must not be null, required type is["
-                            + param.getRequiredType() + "]").toString());
+                    "Method name must not be null, required type is[").append(
+                            param.getRequiredType()).append("]").toString());
             invoker.setTargetMethod(methodName);
             invoker.setArguments(arguments);
             invoker.invoke();

@@ -47,12 +47,11 @@ public class PageInfo {
 	 * @return 
 	 */
 	public List doPagerQuery(){
-		String key = null;
 		if(!parameterMap.containsKey("pageKey")){
 			log.error("Parameter [pageKey] can't be found in HttpServletRequest.");
 			return null;
 		}
-		key = (String)parameterMap.get("pageKey");
+		String key = (String)parameterMap.get("pageKey");
 		if(key == null || "".equals(key.trim())){
 			log.error("SQL List key is empty.");
 			return null;
@@ -77,12 +76,11 @@ public class PageInfo {
 		}
 		
 		//获取数据源(DataSource)
-		DataSource dataSource = null;
 		String dataSourceName = pageConfig.getDataSource();
 		if(StringUtil.isEmpty(dataSourceName)){
 			dataSourceName = "dataSource";
 		}
-		dataSource = (DataSource)ServiceFactory.getInstance().getService(dataSourceName);
+		DataSource dataSource = (DataSource)ServiceFactory.getInstance().getService(dataSourceName);
 		if(dataSource == null){
 			log.error(new StringBuilder("DataSource [").append(dataSourceName).append("] doesn't exists in application context.").toString());
 		}
@@ -147,8 +145,7 @@ public class PageInfo {
 			}
 			
 			//4.根据分页信息产生SQL语句并执行
-			String sql = null;
-			sql = JdbcUtil.getPagerSql(executeSql, totalSize, pager.getCurrent(), pager.getPageSize(),dataSource);
+			String sql = JdbcUtil.getPagerSql(executeSql, totalSize, pager.getCurrent(), pager.getPageSize(),dataSource);
 			
 			if(2 == exportFlag || 4 == exportFlag){
 				query.createQuery(executeSql);

@@ -81,10 +81,9 @@ public class Pager {
 
     public long getEndIndex()
     {
-    	long total = totalSize;
         long index = current * pageSize - 1;
-        if(index > total - 1)
-            index = total - 1;
+        if(index > totalSize - 1)
+            index = totalSize - 1;
         return index;
     }
 

@@ -28,7 +28,7 @@ public class TextManipulator {
 			paramMap = new HashMap<String, Object>();
 		}
 		int start = 0;
-		int end = buffer.indexOf(TEXT_END_TOKEN);
+		int end;
 		while ((end = buffer.indexOf(TEXT_END_TOKEN)) >= 0) {
 			start = buffer.lastIndexOf(TEXT_START_TOKEN, end);
 			String key = buffer.substring(start + 2, buffer.indexOf(":", start))

@@ -63,17 +63,16 @@ public class TransactionSynchronizationManager {
     }
 
     public static Object unbindResource(Object key, boolean transaction) {
-        Object actualKey = key;
         Map map = null; 
         if (transaction) {
             map = (Map)resources.get();
         } else {
             map = (Map)noTransactionResources.get();
         }
-        if (map == null || !map.containsKey(actualKey)) {
+        if (map == null || !map.containsKey(key)) {
             return null;
         }
-        Object value = map.remove(actualKey);
+        Object value = map.remove(key);
         if (map.isEmpty()) {
             if (transaction) {
                 resources.set(null);
@@ -83,7 +82,7 @@ public class TransactionSynchronizationManager {
         }
         if (logger.isDebugEnabled()) {
             logger.debug(new StringBuilder("Removed value [").append(value).append("] with transaction ").append(transaction).append(" for key [")
-                    .append(actualKey).append("] from thread [")
+                    .append(key).append("] from thread [")
                     .append(Thread.currentThread().getName()).append("]").toString());
         }
         return value;

@@ -205,11 +205,9 @@ public class IOUtil {
      * is empty.
      */
     public static boolean deleteFile(String filepath){
-    	boolean mark = false;
     	log.trace("Start to delete file:"+filepath);
     	File file = new File(filepath); 
-    	mark = file.delete();
-    	return mark;
+    	return file.delete();
     }
     
     public static void main(String args[]){
