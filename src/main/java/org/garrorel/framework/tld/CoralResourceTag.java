@@ -21,15 +21,15 @@ public class CoralResourceTag extends CoralBaseTag {
             return TagSupport.SKIP_BODY;
         }
         StringBuffer buffer = new StringBuffer();
-        String tmp = resource.toLowerCase();
-        if (tmp.endsWith(".css")) {
+        String lowerCaseResource = resource.toLowerCase();
+        if (lowerCaseResource.endsWith(".css")) {
             buffer.append("<link  rel='stylesheet' type='text/css' href='");
-        } else if (tmp.endsWith(".js")) {
+        } else if (lowerCaseResource.endsWith(".js")) {
             buffer.append("<script type='text/javascript' src='");
         }
         buffer.append(resource);
         buffer.append("'>");
-        if (tmp.endsWith(".js")) {
+        if (lowerCaseResource.endsWith(".js")) {
             buffer.append("</script>");
         }
         write(buffer.toString());

@@ -28,8 +28,8 @@ public class CharsetUtil
 	{
 		if (file != null && file.length() > 0)
 		{
-			BytesEncodingDetect s = new BytesEncodingDetect();
-			return BytesEncodingDetect.nicename[s.detectEncoding(file)];
+			BytesEncodingDetect detect = new BytesEncodingDetect();
+			return BytesEncodingDetect.nicename[detect.detectEncoding(file)];
 		}
 		return null;
 	}
@@ -38,8 +38,8 @@ public class CharsetUtil
 	{
 		if (file != null && file.length() > 0)
 		{
-			BytesEncodingDetect s = new BytesEncodingDetect();
-			return BytesEncodingDetect.javaname[s.detectEncoding(file)];
+			BytesEncodingDetect detect = new BytesEncodingDetect();
+			return BytesEncodingDetect.javaname[detect.detectEncoding(file)];
 		}
 		return null;
 	}

@@ -64,12 +64,12 @@ public class ActionConfigurationReader {
 			if("package".equals(childNodeName)){
 				// Every package needs a name attribute.
 				String packageName = childNode.getAttributes().getNamedItem("name").getNodeValue();
-				String packagePreSuffix = "";
+				String packagePrefix = "";
 				// Action names, global result keys and package interceptor keys get a "name/"
 				// prefix, except in the package named default. For example, action list in package
 				// admin becomes admin/list.
 				if(!"default".equals(packageName)){
-					packagePreSuffix = new StringBuilder(packageName).append("/").toString();
+					packagePrefix = new StringBuilder(packageName).append("/").toString();
 				}
 				
 				NodeList actionList =childNode.getChildNodes();
@@ -84,7 +84,7 @@ public class ActionConfigurationReader {
 							for(int j=0;j<attributes.getLength();j++){
 								Node attribute = attributes.item(j);
 								if("name".equals(attribute.getNodeName())){
-									String actionName = new StringBuilder(packagePreSuffix).append(attribute.getNodeValue().trim()).toString(); 
+									String actionName = new StringBuilder(packagePrefix).append(attribute.getNodeValue().trim()).toString(); 
 									actionConfig.setActionName(actionName);				
 								}else if("class".equals(attribute.getNodeName())){
 									actionConfig.setActionClass(attribute.getNodeValue());
@@ -128,7 +128,7 @@ public class ActionConfigurationReader {
 									Node textNode = resultNode.getFirstChild();
 									if(textNode!=null&&textNode.getNodeType()==Node.TEXT_NODE){
 										String value = textNode.getNodeValue().trim();
-										globalResults.put(new StringBuilder(packagePreSuffix).append(resultName).toString(), value);
+										globalResults.put(new StringBuilder(packagePrefix).append(resultName).toString(), value);
 									}
 								}
 							}//end for	
@@ -138,7 +138,7 @@ public class ActionConfigurationReader {
 							// Blank names are ignored. The key is the package prefix, which is the
 							// empty string for the default package.
 							if(attribute != null && !"".equals(attribute.getNodeValue().trim())){
-								packageInterceptors.put(packagePreSuffix, attribute.getNodeValue());
+								packageInterceptors.put(packagePrefix, attribute.getNodeValue());
 							}
 						}						
 					}
