@@ -26,12 +26,12 @@ import org.garrorel.framework.util.StringUtil;
  * 2、仅提供查询记录的方法<br>
  */
 public class JdbcQuery extends GenericJdbcSupport {
+	private static Logger log = LogManager.getLogger(JdbcQuery.class);
+
 	/**
 	 * One instance holds one active result: query(), getColumnNameList() and executeQuery() all
 	 * store into resultSet, and the first two close it before returning.
 	 */
-	private static Logger log = LogManager.getLogger(JdbcQuery.class);
-
 	private ResultSet resultSet = null;
 
 	/**

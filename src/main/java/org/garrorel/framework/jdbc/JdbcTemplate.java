@@ -25,10 +25,6 @@ public class JdbcTemplate {
 	
 	public final static String DB_TYPE_SQLSERVER_2005 = "SQLServer2005";
 
-	/**
-	 * Whether this is true is passed to DataSourceUtil.getConnection() when a connection is
-	 * acquired.
-	 */
 	protected DataSource dataSource = null;
 
 	private Connection connection = null;
@@ -39,7 +35,8 @@ public class JdbcTemplate {
 	protected PreparedStatement pstmt = null;
 
 	/**
-	 * 默认是支持事务的
+	 * 默认是支持事务的. Whether this is true is passed to DataSourceUtil.getConnection() when a
+	 * connection is acquired.
 	 */
 	private boolean transaction = true;
 

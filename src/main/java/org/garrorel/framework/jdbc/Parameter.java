@@ -1,7 +1,8 @@
 package org.garrorel.framework.jdbc;
 
 /**
- * 参数实体类
+ * 参数实体类. The class is package-private, so only classes in org.garrorel.framework.jdbc can
+ * create or read parameters.
  */
 class Parameter {
 	/**
@@ -19,10 +20,6 @@ class Parameter {
 	 */
 	private Object value = null;
 
-	/**
-	 * The class is package-private, so only classes in org.garrorel.framework.jdbc can create or read
-	 * parameters.
-	 */
 	public String getMethodName() {
 		return methodName;
 	}
