@@ -35,14 +35,14 @@ public class CglibAopProxy extends AbstractAopProxy implements MethodInterceptor
     /**
      * Methodinterceptor intercept.
      */
-    public Object intercept(Object target, Method method, Object[] args, MethodProxy proxy) throws Throwable {
+    public Object intercept(Object proxyObject, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
         // Before advice runs outside the try, so a throw from it skips the call and the throws
         // advice.
         doBeforeAdvice(method, args, getTargetObject());
         Object returnValue = null;
         try{
         	 // The method runs on the target object, the bean the container built and wired.
-        	 returnValue = proxy.invoke(getTargetObject(), args);
+        	 returnValue = methodProxy.invoke(getTargetObject(), args);
             doAfterAdvice(method, args, getTargetObject());
             doAfterReturningAdvice(method,args,getTargetObject(),returnValue);
         }catch(Throwable t){
