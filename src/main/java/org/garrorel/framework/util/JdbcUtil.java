@@ -5,6 +5,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.sql.DataSource;
 
@@ -19,6 +22,9 @@ import org.garrorel.framework.jdbc.JdbcTemplate;
 public class JdbcUtil
 {
 	private static Logger log = LogManager.getLogger(JdbcUtil.class);
+
+	/** The database type of each DataSource that a paged query has run on. */
+	private static Map<DataSource, String> databaseTypes = Collections.synchronizedMap(new WeakHashMap<DataSource, String>());
 
 	/**
 	 * The column's label (its alias), else its name.
@@ -118,9 +124,22 @@ public class JdbcUtil
 	}
 
 	/**
-	 * One of JdbcTemplate's DB_TYPE_ names, told from the database product name; null for others.
+	 * One of JdbcTemplate's DB_TYPE_ names, told once for each DataSource, since the database
+	 * behind it stays the same; null for others.
 	 */
 	private static String getDatabaseType(DataSource dataSource) throws SQLException
+	{
+		if (!databaseTypes.containsKey(dataSource))
+		{
+			databaseTypes.put(dataSource, readDatabaseType(dataSource));
+		}
+		return databaseTypes.get(dataSource);
+	}
+
+	/**
+	 * The DB_TYPE_ name told from the database product name, on a connection of its own.
+	 */
+	private static String readDatabaseType(DataSource dataSource) throws SQLException
 	{
 		Connection con = dataSource.getConnection();
 		try
